@@ -38,7 +38,7 @@ fun runIde(input: BufferedReader, out: PrintStream) {
   for (line in input.lineSequence()) {
     val command = line.substringBefore(' ')
     val argument = line.substringAfter(' ', "")
-    val numbers = argument.split(' ').map { it.toIntOrNull() ?: -1 }.filter { it > 0 }
+    val numbers = argument.split(' ').map { it.toIntOrNull() ?: 0 }.takeIf { all -> all.all { it > 0 } }.orEmpty()
     fun position(first: Int) = LogicalPosition(numbers[first] - 1, numbers[first + 1] - 1)
     val editor = lesson?.editor
     when {
