@@ -51,8 +51,7 @@ class GoWorkingWithTypes(module: Module) : KLesson("Using live templates with ty
     fun TaskRuntimeContext.checkStringExists(string: String): Boolean {
       // Searches the whole document, so a match anywhere passes. Whitespace must match exactly,
       // including tabs and newlines.
-      val codeFound = editor.document.text.contains(string)
-      return codeFound
+      return editor.document.text.contains(string)
     }
 
     task {
