@@ -1,6 +1,7 @@
 package training.learn.lesson.go
 
 import com.intellij.idea.runIde
+import com.intellij.openapi.actionSystem.IdeActions.ACTION_CHOOSE_LOOKUP_ITEM
 import com.intellij.openapi.editor.LogicalPosition
 import com.intellij.openapi.project.Project
 import org.junit.jupiter.api.Assertions.assertFalse
@@ -8,8 +9,6 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
-
-private const val CHOOSE_LOOKUP_ITEM = "EditorChooseLookupItem"
 
 /** Plays the learner in the Go course's lesson [number], opened as the console opens it. */
 class Learner(number: Int) {
@@ -48,10 +47,10 @@ class GoCourseTest {
   @Test
   fun `smart type completion and pointers`() = Learner(1).run {
     type("&newUser")
-    action(CHOOSE_LOOKUP_ITEM)
+    action(ACTION_CHOOSE_LOOKUP_ITEM)
     type("*createUserPointer")
     assertFalse(passed)
-    action(CHOOSE_LOOKUP_ITEM)
+    action(ACTION_CHOOSE_LOOKUP_ITEM)
     assertTrue(passed)
   }
 
@@ -99,18 +98,18 @@ class GoCourseTest {
   @Test
   fun `handling errors with live and postfix templates`() = Learner(4).run {
     type("if  != nil {\n\t\t\n\t}")
-    action(CHOOSE_LOOKUP_ITEM)
+    action(ACTION_CHOOSE_LOOKUP_ITEM)
     caret(12, 8)
     type("err")
-    action(CHOOSE_LOOKUP_ITEM)
+    action(ACTION_CHOOSE_LOOKUP_ITEM)
     caret(13, 9)
     type("return nil, err")
-    action(CHOOSE_LOOKUP_ITEM)
+    action(ACTION_CHOOSE_LOOKUP_ITEM)
     caret(24, 1)
     select("scanner.Err().\n\t")
     type("if err := scanner.Err(); err != nil {\n\t\treturn nil, err\n\t}\n")
     assertFalse(passed)
-    action(CHOOSE_LOOKUP_ITEM)
+    action(ACTION_CHOOSE_LOOKUP_ITEM)
     assertTrue(passed)
   }
 
@@ -128,15 +127,15 @@ class GoCourseTest {
     caret(22, 1)
     select("user.admin.")
     type("if !user.admin {\n\t\t\tsum()\n\t\t}")
-    action(CHOOSE_LOOKUP_ITEM)
+    action(ACTION_CHOOSE_LOOKUP_ITEM)
     type("for i := 0; i < n; i++ {\n\t\t\n\t}")
-    action(CHOOSE_LOOKUP_ITEM)
+    action(ACTION_CHOOSE_LOOKUP_ITEM)
     caret(15, 9)
     type("sum += i")
-    action(CHOOSE_LOOKUP_ITEM)
+    action(ACTION_CHOOSE_LOOKUP_ITEM)
     type("\tvar (\n\t\tn   = 10\n\t\tsum = 0\n\t)")
     assertFalse(passed)
-    action(CHOOSE_LOOKUP_ITEM)
+    action(ACTION_CHOOSE_LOOKUP_ITEM)
     assertTrue(passed)
   }
 
@@ -149,14 +148,14 @@ class GoCourseTest {
     caret(13, 1)
     type("\tArea() float64\n")
     type("Area")
-    action(CHOOSE_LOOKUP_ITEM)
+    action(ACTION_CHOOSE_LOOKUP_ITEM)
     type(", float64)")
     caret(16, 28)
     type("(")
     type("return text, r.width * r.height")
     type("Rectangle{\n\t\twidth:  2,\n\t\theight: 3,\n\t}")
     assertFalse(passed)
-    action(CHOOSE_LOOKUP_ITEM)
+    action(ACTION_CHOOSE_LOOKUP_ITEM)
     assertTrue(passed)
   }
 }
